@@ -1,0 +1,7 @@
+package models;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class NewBooking {
+}
