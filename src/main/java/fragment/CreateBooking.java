@@ -729,10 +729,10 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
                                 // digits but the day is not.
                                 JSONArray taxies=result.getJSONArray(fromDateParsing);
                                 Log.i("tom", " taxi: " + taxies.getString(0));
+                                // taxiList is emptied first, so each reply replaces the vehicles
+                                // of the earlier one.
+                                taxiList.clear();
                                 for(int i=0;i<taxies.length();i++){
-                                    // Entries are appended to taxiList, which is never cleared in
-                                    // this class. Each call to getVehicles adds the new results
-                                    // after the earlier ones.
                                     taxiList.add(taxies.getString(i));
                                     Log.i("tom", " taxi: " + taxies.getString(i));
                                 }
