@@ -1121,13 +1121,13 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
     }
     /**
      * Returns true when the return date and time fall before the pick-up date and time. Both
-     * strings are parsed with the pattern "dd/M/yyyy hh:mm", so "5/3/2024 09:30" and "5/3/2024
+     * strings are parsed with the pattern "dd/M/yyyy HH:mm", so "5/3/2024 09:30" and "5/3/2024
      * 10:15" compare as 09:30 before 10:15 and give false.
      */
     public boolean isDateShort(String fromDate,String toDate)
     {
-        // Lowercase "hh" is the 1 to 12 hour field.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy hh:mm");
+        // "HH" is the 0 to 23 hour field, as the posted "H:mm" times are written.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm");
         Date fromDateObj=null;
         Date toDateObj=null;
         try {
