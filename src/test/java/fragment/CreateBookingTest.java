@@ -65,7 +65,7 @@ public class CreateBookingTest extends AppHarness {
         vehicles.setSelection(2);
         pick((AutoCompleteTextView) screen.findViewById(R.id.driverlist), "ravi", 0);
         screen.findViewById(R.id.submit_bt).performClick();
-        View list = drawerScreen(parent, VendorBookings.class);
+        View list = shown(parent, VendorBookings.class).getView();
         rows(list, R.id.vendor_bookinglist, 4);
         JsonArray stored = api.data.getAsJsonArray("vendorBookings");
         JsonObject made = stored.get(stored.size() - 1).getAsJsonObject();
@@ -74,11 +74,6 @@ public class CreateBookingTest extends AppHarness {
         assertEquals("ONEWAY", made.get("tripType").getAsString());
         assertEquals("Ravi Kumar", made.get("driverName").getAsString());
         assertEquals(vehicles.getItemAtPosition(2).toString().split("\\(")[0], made.get("carNumber").getAsString());
-    }
-
-    private static View drawerScreen(ParentActivity parent, Class<?> shown) {
-        waitFor(() -> shown.isInstance(parent.getSupportFragmentManager().findFragmentById(R.id.placeholder)));
-        return parent.getSupportFragmentManager().findFragmentById(R.id.placeholder).getView();
     }
 
     @Test

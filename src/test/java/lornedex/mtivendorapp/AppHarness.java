@@ -73,6 +73,11 @@ public abstract class AppHarness {
     protected static Fragment drawer(ParentActivity parent, int position, Class<?> shown) {
         ListView nav = (ListView) parent.findViewById(R.id.navList);
         nav.performItemClick(null, position, position);
+        return shown(parent, shown);
+    }
+
+    /** Waits for a fragment of that class in the placeholder. */
+    protected static Fragment shown(ParentActivity parent, Class<?> shown) {
         waitFor(() -> shown.isInstance(parent.getSupportFragmentManager().findFragmentById(R.id.placeholder)));
         return parent.getSupportFragmentManager().findFragmentById(R.id.placeholder);
     }

@@ -21,11 +21,11 @@ public class ParentActivityTest extends AppHarness {
         ParentActivity parent = loggedIn();
         drawer(parent, 1, CreateBooking.class);
         parent.onBackPressed();
-        waitFor(() -> parent.getSupportFragmentManager().findFragmentById(R.id.placeholder) instanceof MtiBookings);
+        shown(parent, MtiBookings.class);
         drawer(parent, 3, VendorPaymentFragment.class);
         drawer(parent, 2, VendorBookings.class);
         parent.onBackPressed();
-        waitFor(() -> parent.getSupportFragmentManager().findFragmentById(R.id.placeholder) instanceof MtiBookings);
+        shown(parent, MtiBookings.class);
         drawer(parent, 0, MtiBookings.class);
         assertEquals("MtiBookings", parent.getSupportActionBar().getTitle());
     }
