@@ -27,7 +27,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import customviews.DetailsTextView;
 
@@ -153,8 +152,7 @@ public class AssignTaxiActivity extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Every keystroke, including the pre-fill on line 133, starts a new search request
-				// on a new request queue.
+				// Every keystroke, including the pre-fill on line 133, starts a new search request.
 				getVehicles(s + "");
 				Log.i("sid", "char: " + s);
 			}
@@ -224,7 +222,7 @@ public class AssignTaxiActivity extends Activity {
 	}
 
 	public void getVehicles(String searchString) {
-		queue = Volley.newRequestQueue(AssignTaxiActivity.this);
+		queue = ((GlobalState) getApplicationContext()).getRequestQueue();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("vendorId", Constants.getPreferences(
 				AssignTaxiActivity.this, Constants.VENDORID));
@@ -286,7 +284,7 @@ public class AssignTaxiActivity extends Activity {
 	}
 
 	public void getDrivers(String searchDriver) {
-		queue = Volley.newRequestQueue(AssignTaxiActivity.this);
+		queue = ((GlobalState) getApplicationContext()).getRequestQueue();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("vendorId", Constants.getPreferences(
 				AssignTaxiActivity.this, Constants.VENDORID));
@@ -375,7 +373,7 @@ public class AssignTaxiActivity extends Activity {
 	}
 
 	public void submitDriver() {
-		queue = Volley.newRequestQueue(AssignTaxiActivity.this);
+		queue = ((GlobalState) getApplicationContext()).getRequestQueue();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("vendorId", Constants.getPreferences(
 				AssignTaxiActivity.this, Constants.VENDORID));
@@ -418,6 +416,8 @@ public class AssignTaxiActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Constants.dismissDialog();
+						Constants.showToast(AssignTaxiActivity.this,
+								"taxi not assigned, please retry");
 					}
 				});
 		gsonDriverRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -468,15 +468,15 @@ public class AssignTaxiActivity extends Activity {
 	private class MyAdapter extends BaseAdapter implements Filterable {
 
 		/**
-		 * Holds the activity's drivers list itself, so clearing and refilling that list changes
-		 * this adapter's data too.
+		 * A copy of the drivers list as it was when the adapter was made: the filter reads it on
+		 * its worker thread while a later reply clears and refills the activity's list.
 		 */
 		private final List<Guy> data;
 		private ArrayList<Guy> suggestions = new ArrayList<Guy>();
 		private Filter filter = new CustomFilter();
 
 		public MyAdapter(List<Guy> data) {
-			this.data = data;
+			this.data = new ArrayList<Guy>(data);
 		}
 
 		@Override
@@ -554,11 +554,15 @@ public class AssignTaxiActivity extends Activity {
 
 	/**
 	 * ACTION_CALL dials straight away and needs the CALL_PHONE permission; without it
-	 * startActivity throws a SecurityException.
+	 * startActivity throws a SecurityException, and the number goes to the dialer instead.
 	 */
 	public void makeCall(String num){
 		String url = "tel:" + num;
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (SecurityException e) {
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+		}
 	}
 }

@@ -16,7 +16,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +54,7 @@ public class ForgotActivity extends Activity {
 
 	private void sendEmail(){
 		Constants.showDialog();
-		queue = Volley.newRequestQueue(this);
+		queue = ((GlobalState) getApplicationContext()).getRequestQueue();
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("email",emailId);
 		params.put("rand",String.valueOf(System.currentTimeMillis()));
@@ -81,10 +80,10 @@ public class ForgotActivity extends Activity {
 				Toast.makeText(ForgotActivity.this,"something went wrong please try again ",Toast.LENGTH_LONG).show();
 			}
 		});
-		// The retry policy is set after the request is queued; Volley reads it only when the
-		// request is sent, so it applies if set before that.
-		queue.add(gsonRequest);
+		// The retry policy is set before the request is queued, so a dispatcher thread that
+		// takes it at once already reads this policy.
 		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(200000, 2,
                 1.0f));
+		queue.add(gsonRequest);
 	}
 }

@@ -16,7 +16,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import customviews.DetailsTextView;
 
@@ -75,9 +74,9 @@ public class LoginActivity extends Activity {
                     if (!username.isEmpty()) {
                         if (!password.isEmpty()) {
                             Constants.showDialog();
-                            // Each click builds a new request queue, and the dialog is not
-                            // blocked, so repeated taps can send parallel logins.
-                            queue = Volley.newRequestQueue(LoginActivity.this);
+                            // Every click sends through the app's one request queue, and the
+                            // dialog is not blocked, so repeated taps can send parallel logins.
+                            queue = ((GlobalState) getApplicationContext()).getRequestQueue();
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("email", username);
                             params.put("passphrase", password);
@@ -118,11 +117,11 @@ public class LoginActivity extends Activity {
                                 }
                             }
                             );
-                            queue.add(gsonRequest);
-                            // The policy is set after add() but before the request can run: a
-                            // 200000 ms (200 s) initial timeout, 2 retries, and a backoff
+                            // The policy is set before add(), so the request never runs without
+                            // it: a 200000 ms (200 s) initial timeout, 2 retries, and a backoff
                             // multiplier of 1 that keeps each retry at the same timeout.
                             gsonRequest.setRetryPolicy(new DefaultRetryPolicy(200000, 2, 1f));
+                            queue.add(gsonRequest);
                         }
                         else
                         {
