@@ -23,20 +23,18 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.TreeSet;
 
 import models.BookingResult;
 import models.GsonRequest;
@@ -45,6 +43,7 @@ import models.PaymentDetails;
 import models.ReconfirmBookingResult;
 
 import lornedex.mtivendorapp.AssignTaxiActivity;
+import lornedex.mtivendorapp.GlobalState;
 import lornedex.mtivendorapp.R;
 
 public class BookingListAdapter extends BaseAdapter {
@@ -62,22 +61,15 @@ public class BookingListAdapter extends BaseAdapter {
 			Activity activitq) {
 		this.mContext = context;
 		this.list = data;
-		// Rows are deduplicated by id through a TreeSet. The comparator never returns a negative
-		// value, so the rows that are kept stay in their incoming order.
-		Set<BookingResult> uniqueValues = new TreeSet<BookingResult>(
-				new Comparator<BookingResult>() {
-
-					@Override
-					public int compare(BookingResult lhs, BookingResult rhs) {
-						return lhs.getId() == rhs.getId() ? 0 : 1;
-					}
-				});
+		// Rows are deduplicated by id: the first row of each id is kept, and the rows that are
+		// kept stay in their incoming order.
+		Set<Integer> uniqueValues = new HashSet<Integer>();
 
 		// This rewrites the caller's list in place, so the caller's own reference sees the
 		// deduplicated contents too.
-		uniqueValues.addAll(list);
-		list.clear();
-		list.addAll(uniqueValues);
+		for (Iterator<BookingResult> it = list.iterator(); it.hasNext();) {
+			if (!uniqueValues.add(it.next().getId())) it.remove();
+		}
 
 		this.activity = activitq;
 		inflater = (LayoutInflater) context
@@ -92,18 +84,11 @@ public class BookingListAdapter extends BaseAdapter {
 	 */
 	public void setData(ArrayList<BookingResult> payments) {
 		list = payments;
-		Set<BookingResult> uniqueValues = new TreeSet<BookingResult>(
-				new Comparator<BookingResult>() {
+		Set<Integer> uniqueValues = new HashSet<Integer>();
 
-					@Override
-					public int compare(BookingResult lhs, BookingResult rhs) {
-						return lhs.getId() == rhs.getId() ? 0 : 1;
-					}
-				});
-
-		uniqueValues.addAll(list);
-		list.clear();
-		list.addAll(uniqueValues);
+		for (Iterator<BookingResult> it = list.iterator(); it.hasNext();) {
+			if (!uniqueValues.add(it.next().getId())) it.remove();
+		}
 	}
 
 	@Override
@@ -135,8 +120,8 @@ public class BookingListAdapter extends BaseAdapter {
 		View vi = convertView;
 		ViewHolder holder;
 		// The item field takes the last entry in this booking whose vendor id, as text, equals the
-		// stored vendor id. If no entry matches, it keeps whatever an earlier row set, and it is
-		// null if no row has matched yet.
+		// stored vendor id. If no entry matches, it is null and the item's fields show empty.
+		item = null;
 		ArrayList<Item> items = list.get(position).getItems();
 		for (Iterator iterator = items.iterator(); iterator.hasNext();) {
 			Item itemObj = (Item) iterator.next();
@@ -281,21 +266,23 @@ public class BookingListAdapter extends BaseAdapter {
 		
 
 		
-		// The item must be non-null here. The driver name is only set when a driver exists, so a
-		// recycled row can keep an older name.
-		holder.fromDate.setText(nullCheck(getDate(item.getFromDate())));
+		// Without an item, or without a driver, those fields are emptied, so a recycled row keeps
+		// nothing of an older booking.
+		holder.fromDate.setText(item == null ? "" : nullCheck(getDate(item.getFromDate())));
 
-		holder.toDate.setText(nullCheck(getDate(item.getToDate())));
+		holder.toDate.setText(item == null ? "" : nullCheck(getDate(item.getToDate())));
 
 		holder.cusName.setText(nullCheck(list.get(position).getBillingName()));
 		holder.cusAddress
 				.setText(nullCheck(list.get(position).getBillingAddressLine1()));
-		if (item.getDriver() != null) {
+		if (item != null && item.getDriver() != null) {
 			holder.driverName.setText(nullCheck(item.getDriver().getName()));
+		} else {
+			holder.driverName.setText("");
 		}
-		holder.vehicleNo.setText(nullCheck(item.getTaxiNo()));
-		holder.vehicleType.setText(nullCheck(item.getCategory()));
-		holder.triptype.setText(nullCheck(item.getTripType()));
+		holder.vehicleNo.setText(item == null ? "" : nullCheck(item.getTaxiNo()));
+		holder.vehicleType.setText(item == null ? "" : nullCheck(item.getCategory()));
+		holder.triptype.setText(item == null ? "" : nullCheck(item.getTripType()));
 		holder.cash.setText(nullCheck(amountToBeCollected + ""));
 		holder.bookingStatus
 				.setText(nullCheck(list.get(position).getStatus() + ""));
@@ -316,12 +303,16 @@ public class BookingListAdapter extends BaseAdapter {
 
 	/**
 	 * ACTION_CALL dials directly, so it needs the call-phone permission. Without it, startActivity
-	 * throws.
+	 * throws, and the number goes to the dialer instead.
 	 */
 	public void makeCall(String num) {
 		String uri = "tel:" + num;
 		Intent mIntent = new Intent(Intent.ACTION_CALL, Uri.parse(uri));
-		mContext.startActivity(mIntent);
+		try {
+			mContext.startActivity(mIntent);
+		} catch (SecurityException e) {
+			mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(uri)));
+		}
 
 	}
 
@@ -369,8 +360,8 @@ public class BookingListAdapter extends BaseAdapter {
 	public void getBookings(String vendorId, final String bookingId,
 			final int pos) {
 		Constants.showDialog();
-		// A new request queue is created on each call.
-		queue = Volley.newRequestQueue(mContext);
+		// Each call goes through the app's one request queue.
+		queue = ((GlobalState) mContext.getApplicationContext()).getRequestQueue();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("vendorId",
 				Constants.getPreferences(mContext, Constants.VENDORID));
@@ -413,9 +404,10 @@ public class BookingListAdapter extends BaseAdapter {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// On a network error, only the dialog is dismissed and the user sees no
-						// message.
+						// On a network error the row stays and the user is asked to retry.
 						Constants.dismissDialog();
+						Toast.makeText(mContext, "please retry ",
+								Toast.LENGTH_LONG).show();
 
 					}
 				});

@@ -75,8 +75,8 @@ public class PaymentListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		
 
-		// Views are recycled, so each field below must be set on every bind. The to-date is set
-		// only when it is present, so a reused row can show an older date.
+		// Views are recycled, so each field below must be set on every bind. A missing to-date
+		// shows empty.
 		if (convertView == null) {
 			vi = inflater.inflate(R.layout.paymentlist_item, null);
 			holder = new ViewHolder();
@@ -110,6 +110,8 @@ public class PaymentListAdapter extends BaseAdapter {
 		holder.fromDate.setText(nullCheck(getDate(list.get(position).getFrom_date())));
 		if(list.get(position).getTo_date()!=null){
 			holder.toDate.setText(nullCheck(getDate(list.get(position).getTo_date())));
+		}else{
+			holder.toDate.setText("");
 		}
 		holder.vehicleNo.setText(nullCheck(list.get(position).getTaxi_no()));
 		holder.vehicleType.setText(nullCheck(list.get(position).getCategory()));

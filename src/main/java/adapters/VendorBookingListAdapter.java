@@ -19,11 +19,11 @@ import applicationConstants.Constants;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.TreeSet;
 
 import models.Item;
 import models.VendorBooking;
@@ -57,20 +57,11 @@ public class VendorBookingListAdapter extends BaseAdapter {
      */
     public void setData(ArrayList<VendorBooking> data) {
         list = data;
-        // Drops bookings with the same id; the comparator never reorders
-        Set<VendorBooking> set = new TreeSet(new Comparator<VendorBooking>() {
-            @Override
-            public int compare(VendorBooking lhs, VendorBooking rhs) {
-                // Returning 1 for unequal ids makes each new element sort after those already
-                // compared, keeping insertion order; 0 drops it as a duplicate. With ==, ids
-                // compare by value only if getId returns a primitive.
-                return lhs.getId() == rhs.getId() ? 0 : 1;
-            }
-        });
-        set.addAll(list);
-
-        list.clear();
-        list.addAll(set);
+        // Drops bookings whose id came earlier in the list; the rest keep their order
+        Set<Integer> set = new HashSet<Integer>();
+        for (Iterator<VendorBooking> it = list.iterator(); it.hasNext();) {
+            if (!set.add(it.next().getId())) it.remove();
+        }
     }
 
     @Override
@@ -183,12 +174,16 @@ public class VendorBookingListAdapter extends BaseAdapter {
 
     /**
      * ACTION_CALL dials straight away and needs the call phone permission at run time; without it
-     * startActivity throws.
+     * startActivity throws, and the number goes to the dialer instead.
      */
     public void makeCall(String num) {
         String url = "tel:" + num;
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (SecurityException e) {
+            mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+        }
     }
 
     /**
