@@ -41,7 +41,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import customviews.DetailsTextView;
 
@@ -275,12 +274,15 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
         tripTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Changing the trip type clears both city fields. For LOCAL the destination field
-                // cannot be focused or tapped, since it is filled from the start city.
+                // Changing the trip type clears both city fields and the cities picked in them.
+                // For LOCAL the destination field cannot be focused or tapped, since it is filled
+                // from the start city.
                 selectedTripType=parent.getItemAtPosition(position).toString();
                 Log.i("tom", "selected trip type: " + selectedTripType);
                 startingPointATV.setText("");
                 endPointATV.setText("");
+                fromCity = toCity = null;
+                fromCityId = toCityId = null;
                 if(selectedTripType.equals("LOCAL")) {
                     Log.i("ben", " if selected trip type: " + selectedTripType);
                     endPointATV.setFocusable(false);
@@ -706,7 +708,7 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
     }
     private void getVehicles() {
         Constants.showDialog();
-        queue = Volley.newRequestQueue(getActivity());
+        queue = ((GlobalState) getActivity().getApplicationContext()).getRequestQueue();
         // The from and to values go into the query string as "d/M/yyyy" text taken from fromDate
         // and toDate, which setPickUpDate and setDropDate fill. Those two must run before this
         // request is built.
@@ -717,6 +719,9 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The screen was left before the reply came: there is nothing to show it
+                        // on.
+                        if (getActivity() == null) return;
                         Constants.dismissDialog();
                         Log.i("tom", response.toString());
                         try  {
@@ -728,7 +733,7 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
                                 // March 2024 the key is "2024-03-7": the month is padded to two
                                 // digits but the day is not.
                                 JSONArray taxies=result.getJSONArray(fromDateParsing);
-                                Log.i("tom", " taxi: " + taxies.getString(0));
+                                Log.i("tom", " taxi: " + taxies.optString(0));
                                 // taxiList is emptied first, so each reply replaces the vehicles
                                 // of the earlier one.
                                 taxiList.clear();
@@ -750,6 +755,7 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Constants.dismissDialog();
                 VolleyLog.d("tom", "Error: " + error.getMessage());
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -759,7 +765,7 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
     }
 
     public void getDrivers(String searchDriver) {
-        queue = Volley.newRequestQueue(getActivity());
+        queue = ((GlobalState) getActivity().getApplicationContext()).getRequestQueue();
         Map<String, String> params = new HashMap<String, String>();
         params.put("vendorId", Constants.getPreferences(getActivity(), Constants.VENDORID));
         // A timestamp is added to each request along with the caching switched off below, so each
@@ -772,6 +778,7 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
                 new Response.Listener<DriverResult>() {
                     @Override
                     public void onResponse(DriverResult response) {
+                        if (getActivity() == null) return;
                         Log.i("Booking", "BookingId: " + response);
                         if (response.getStatus().equalsIgnoreCase("success")) {
                             drivers.clear();
@@ -812,7 +819,7 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
         queue.add(gsonDriverRequest);
     }
     public void submitDriver(){
-        queue = Volley.newRequestQueue(getActivity());
+        queue = ((GlobalState) getActivity().getApplicationContext()).getRequestQueue();
         // The date order is checked before the required fields. A return earlier than pick-up is
         // rejected with its own message even when other fields are empty.
         if(!isDateShort(fromDatePost,toDatePost)) {
@@ -839,6 +846,7 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
                         new Response.Listener<CreateBookingResult>() {
                             @Override
                             public void onResponse(CreateBookingResult response) {
+                                if (getActivity() == null) return;
                                 Log.i("Booking", "BookingId: " + response);
                                 if (response.getStatus().equalsIgnoreCase("success")) {
                                     Constants.showToast(getActivity(),"Booking created successfully");
@@ -862,6 +870,7 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "error:  " + error.getMessage(), Toast.LENGTH_LONG).show();
                         Log.i("tom", " Volley error: " + error.getMessage());
                         Constants.dismissDialog();
@@ -917,10 +926,11 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
 
         private ArrayList<Guy> suggestions = new ArrayList<>();
         private Filter filter = new CustomFilter();
+        // A copy: the filter reads it on its worker thread while a later reply refills drivers.
         private final List<Guy> data;
 
         public MyAdapter(List<Guy> data) {
-            this.data = data;
+            this.data = new ArrayList<>(data);
         }
         @Override
         public int getCount() {

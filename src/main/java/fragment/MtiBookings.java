@@ -23,12 +23,12 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Map;
 
@@ -60,14 +60,14 @@ public class MtiBookings extends Fragment {
     ArrayList<BookingResult> confirmedBookngs = new ArrayList<BookingResult>();
     Handler handler;
     /**
-     * Set before a scroll-triggered request and cleared in populateList. While true, further
-     * scroll loads are blocked and the next result goes into the existing adapter instead of a new
-     * one.
+     * Set before a scroll-triggered request and cleared in populateList, by a failed page and by a
+     * tab click. While true, further scroll loads are blocked and the next result goes into the
+     * existing adapter instead of a new one.
      */
     private boolean isLoading = false;
     /**
-     * Page number sent to the server. It starts at 0 for the first load and only ever increases,
-     * by one per scroll-triggered load; the tab buttons reuse its current value.
+     * Page number sent to the server. It starts at 0 for the first load and increases by one per
+     * scroll-triggered load, back by one when that load fails; the tab buttons reuse its value.
      */
     int count = 0;
     private boolean flagConfirmed = false;
@@ -140,6 +140,7 @@ public class MtiBookings extends Fragment {
                 // The same page is fetched again. addToList drops any booking that is already
                 // held, so the refetch only adds bookings that changed.
                 flagConfirmed = false;
+                isLoading = false;
                 getBookings(Constants.getPreferences(getActivity(), Constants.VENDORID), count);
                 confirmedBookingBt.setBackgroundResource(R.drawable.confirmed_bttn_v);
                 newBookingsBt.setBackgroundResource(R.drawable.new_bttn);
@@ -153,6 +154,7 @@ public class MtiBookings extends Fragment {
             public void onClick(View v) {
 
                 flagConfirmed = true;
+                isLoading = false;
                 getBookings(Constants.getPreferences(getActivity(), Constants.VENDORID), count);
                 confirmedBookingBt.setBackgroundResource(R.drawable.confirmed_bttn);
                 newBookingsBt.setBackgroundResource(R.drawable.new_bttn_v);
@@ -174,8 +176,8 @@ public class MtiBookings extends Fragment {
      */
     public void getBookings(String vendorId, int page) {
         Constants.showDialog();
-        // A new RequestQueue is made on every call, so each load runs on its own queue.
-        queue = Volley.newRequestQueue(getActivity());
+        // Every load goes through the app's one request queue.
+        queue = ((GlobalState) getActivity().getApplicationContext()).getRequestQueue();
         Map<String, String> params = new HashMap<String, String>();
         params.put("vendorId", Constants.getPreferences(getActivity(), Constants.VENDORID));
         params.put("rand", String.valueOf(System.currentTimeMillis()));
@@ -185,11 +187,14 @@ public class MtiBookings extends Fragment {
         gsonRequest = new GsonRequest<>(Urls.BASEURL + "mtiBookingList", params, Booking.class, new Response.Listener<Booking>() {
             @Override
             public void onResponse(Booking response) {
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) return;
                 Log.i("Booking", "BookingId: " + response);
                 if (response.getStatus().equalsIgnoreCase("success")) {
-                    // An empty page adds nothing and leaves isLoading set, so no further scroll
-                    // load happens once the server runs out of pages.
-                    if (response.getResult().size() > 0) {
+                    // An empty scroll page adds nothing and leaves isLoading set, so no further
+                    // scroll load happens once the server runs out of pages. A first load or a tab
+                    // click still shows its tab's list.
+                    if (response.getResult().size() > 0 || !isLoading) {
                         populateList(response.getResult());
                     }
                     Constants.dismissDialog();
@@ -204,7 +209,14 @@ public class MtiBookings extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Constants.dismissDialog();
+                // A failed scroll load is undone, so the next scroll asks for the same page.
+                if (isLoading) {
+                    isLoading = false;
+                    count--;
+                }
+                Toast.makeText(getActivity(), "please retry ", Toast.LENGTH_LONG).show();
             }
         });
         // 120 s timeout, 2 retries, backoff multiplier 1. Each retry gets 120 + 120·1 = 240 s, so
@@ -241,9 +253,10 @@ public class MtiBookings extends Fragment {
                     }
                 });
 
-                // A first load or a tab switch builds a new adapter. A paging load updates the
-                // current adapter in place so the scroll position is kept.
-                if (!isLoading) {
+                // A first load or a tab switch builds a new adapter, and so does a paging load
+                // that comes before any adapter. A paging load updates the current adapter in
+                // place so the scroll position is kept.
+                if (!isLoading || adapter == null) {
 
                     if (flagConfirmed) {
                         adapter = new BookingListAdapter(getActivity(), confirmedBookngs, getActivity());
@@ -264,8 +277,8 @@ public class MtiBookings extends Fragment {
                     }
 
                     adapter.notifyDataSetChanged();
-                    // Only cleared here, after a successful non-empty page. A failed or empty
-                    // paging request leaves it set.
+                    // Cleared here after a successful non-empty page; an empty paging request
+                    // leaves it set.
                     isLoading = false;
                 }
             }
@@ -284,6 +297,10 @@ public class MtiBookings extends Fragment {
         Log.i("sid", "BookingId: " + booking.getId() + " STATUS:  " + booking.getStatus());
         // checked bookings are confirmed, the rest are new; duplicates are dropped keeping order
         if (booking.isChecked()) {
+            // A booking held as new and now confirmed leaves the new list.
+            for (Iterator<BookingResult> it = newBookings.iterator(); it.hasNext();) {
+                if (it.next().getId() == booking.getId()) it.remove();
+            }
             confirmedBookngs.add(booking);
             LinkedHashSet<BookingResult> lsh = new LinkedHashSet<BookingResult>(confirmedBookngs);
             confirmedBookngs.clear();

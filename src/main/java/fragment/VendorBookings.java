@@ -23,7 +23,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,7 +131,7 @@ public class VendorBookings extends Fragment {
      */
     public void getBookings(String vendorId, int page) {
         Constants.showDialog();
-        queue = Volley.newRequestQueue(getActivity());
+        queue = ((GlobalState) getActivity().getApplicationContext()).getRequestQueue();
         Map<String, String> params = new HashMap<String, String>();
         params.put("vendorId", Constants.getPreferences(getActivity(), Constants.VENDORID));
         params.put("rand", String.valueOf(System.currentTimeMillis()));
@@ -142,6 +141,8 @@ public class VendorBookings extends Fragment {
         gsonRequest = new GsonRequest<>(Urls.BASEURL + "vendorBookings", params, VendorBookingResult.class, new Response.Listener<VendorBookingResult>() {
             @Override
             public void onResponse(VendorBookingResult response) {
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) return;
                 Log.i("Booking", "BookingId: " + response);
                 if (response.getStatus().equalsIgnoreCase("success")) {
                     if (response.getResult().size() > 0) {
@@ -159,7 +160,14 @@ public class VendorBookings extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Constants.dismissDialog();
+                // A failed scroll load is undone, so the next scroll asks for the same page.
+                if (isLoading) {
+                    isLoading = false;
+                    count--;
+                }
+                Toast.makeText(getActivity(), "please retry ", Toast.LENGTH_LONG).show();
             }
         });
         // Timeout of 120 s with 2 retries at multiplier 1 gives up to about 6 minutes in total.
@@ -172,7 +180,8 @@ public class VendorBookings extends Fragment {
 
     /**
      * An exception here is only logged and leaves isLoading true, which blocks any later page
-     * loads.
+     * loads. A paging reply that comes before any adapter, when the list was scrolled during the
+     * first load, builds the adapter.
      */
     private void populateList(ArrayList<VendorBooking> result) {
         if (mtiListView != null) {
@@ -190,7 +199,7 @@ public class VendorBookings extends Fragment {
                 });
 
 
-                if (!isLoading) {
+                if (!isLoading || adapter == null) {
 
 
                         adapter = new VendorBookingListAdapter(getActivity(), newBookings, getActivity());
@@ -229,7 +238,7 @@ public class VendorBookings extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((ParentActivity) getActivity()).setTitle("CreateBooking");
+        ((ParentActivity) getActivity()).setTitle("VendorBookings");
 
     }
 

@@ -19,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +61,8 @@ public class VendorPaymentFragment extends Fragment {
         Constants.showDialog();
         ((GlobalState) getActivity().getApplicationContext()).setCurrnetFragment("vendorpaymentfragment");
         mtiListView = (ListView) frView.findViewById(R.id.paymentlist);
-
+        // Each view's load gets its own retries.
+        retryCount = 0;
         getBookings(Constants.getPreferences(getActivity(), Constants.VENDORID));
         return frView;
 
@@ -73,7 +73,7 @@ public class VendorPaymentFragment extends Fragment {
         // Caps the retries started from the error listener. Together with Volley's own 2 retries
         // per request, that is several attempts.
         if (retryCount < 2) {
-            queue = Volley.newRequestQueue(getActivity());
+            queue = ((GlobalState) getActivity().getApplicationContext()).getRequestQueue();
             Map<String, String> params = new HashMap<String, String>();
             params.put("vendorId", Constants.getPreferences(getActivity(), Constants.VENDORID));
             params.put("rand", String.valueOf(System.currentTimeMillis()));
@@ -82,6 +82,8 @@ public class VendorPaymentFragment extends Fragment {
             gsonRequest = new GsonRequest<>(Urls.BASEURL + "vendorPayments", params, VendorPaymentResult.class, new Response.Listener<VendorPaymentResult>() {
                 @Override
                 public void onResponse(VendorPaymentResult response) {
+                    // The screen was left before the reply came: there is nothing to show it on.
+                    if (getActivity() == null) return;
                     Log.i("Booking", "BookingId: " + response);
                     if (response.getStatus().equalsIgnoreCase("success")) {
                         if (response.getResult().size() > 0) {
@@ -99,6 +101,8 @@ public class VendorPaymentFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    // Nor is a retry sent for a screen that was left.
+                    if (getActivity() == null) return;
                     Constants.dismissDialog();
                     // The call comes before the increment, so the check still sees the old count.
                     // Only the error callbacks limit the calls: three requests are made in all,
@@ -116,9 +120,10 @@ public class VendorPaymentFragment extends Fragment {
 
     /**
      * If the view is null the list is not filled, but setAdapter below still runs on the null
-     * field and throws. Each successful response appends again without dedup.
+     * field and throws. Each successful response replaces the payments of the one before.
      */
     private void populateList(ArrayList<VendorPayment> result) {
+        paymentsList.clear();
         if (mtiListView != null) {
             for (VendorPayment booking : result) {
                 addToList(booking);
@@ -143,7 +148,7 @@ public class VendorPaymentFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((ParentActivity) getActivity()).setTitle("CreateBooking");
+        ((ParentActivity) getActivity()).setTitle("PaymentList");
 
     }
 
