@@ -48,6 +48,7 @@ public class CreateBookingTest extends AppHarness {
     public void createsABookingThatTheVendorListShows() {
         ParentActivity parent = loggedIn();
         CreateBooking create = open(parent);
+        long threads = volleyThreads();
         View screen = create.getView();
         Spinner vehicles = (Spinner) screen.findViewById(R.id.vehiclelist);
         SpinnerAdapter first = vehicles.getAdapter();
@@ -74,6 +75,7 @@ public class CreateBookingTest extends AppHarness {
         assertEquals("ONEWAY", made.get("tripType").getAsString());
         assertEquals("Ravi Kumar", made.get("driverName").getAsString());
         assertEquals(vehicles.getItemAtPosition(2).toString().split("\\(")[0], made.get("carNumber").getAsString());
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
@@ -82,6 +84,19 @@ public class CreateBookingTest extends AppHarness {
         View screen = open(parent).getView();
         screen.findViewById(R.id.submit_bt).performClick();
         assertEquals("please fill all the details", ShadowToast.getTextOfLatestToast());
+        // Cities picked for a one-way trip go when the trip type changes.
+        Spinner tripType = (Spinner) screen.findViewById(R.id.triptype);
+        tripType.setSelection(1);
+        settle();
+        pick((AutoCompleteTextView) screen.findViewById(R.id.startpointatv), "bang", 0);
+        pick((AutoCompleteTextView) screen.findViewById(R.id.endpointatv), "myso", 0);
+        pick((AutoCompleteTextView) screen.findViewById(R.id.driverlist), "ravi", 0);
+        tripType.setSelection(2);
+        settle();
+        screen.findViewById(R.id.submit_bt).performClick();
+        settle();
+        assertEquals("please fill all the details", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, api.data.getAsJsonArray("vendorBookings").size());
         pickTomorrow(screen, R.id.pickUpDateBtn);
         screen.findViewById(R.id.submit_bt).performClick();
         assertEquals("return date is less than Depart date", ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import applicationConstants.Constants;
 import applicationConstants.Urls;
+import com.android.volley.NetworkDispatcher;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -87,6 +89,18 @@ public abstract class AppHarness {
         ListView list = (ListView) screen.findViewById(listId);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         return list;
+    }
+
+    /** Touches the list and shows its last row, as a user's scroll to the end does. */
+    protected static void scrollToEnd(ListView list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.setSelection(list.getCount() - 1);
+        list.requestLayout();
+    }
+
+    /** Volley's network threads alive now, in every queue ever started. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     protected static View row(ListView list, int position) {
