@@ -58,7 +58,7 @@ public class BookingListAdapter extends BaseAdapter {
 	Activity activity;
 
 	public BookingListAdapter(Context context, ArrayList<BookingResult> data,
-			Activity activitq) {
+			Activity activity) {
 		this.mContext = context;
 		this.list = data;
 		// Rows are deduplicated by id: the first row of each id is kept, and the rows that are
@@ -71,7 +71,7 @@ public class BookingListAdapter extends BaseAdapter {
 			if (!uniqueValues.add(it.next().getId())) it.remove();
 		}
 
-		this.activity = activitq;
+		this.activity = activity;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		vendorId = Constants.getPreferences(mContext, Constants.VENDORID);

@@ -37,10 +37,10 @@ public class PaymentListAdapter extends BaseAdapter {
 	
 	Activity activity;
 
-	public PaymentListAdapter(Context context, ArrayList<VendorPayment> data,  Activity activitq) {
+	public PaymentListAdapter(Context context, ArrayList<VendorPayment> data,  Activity activity) {
 		this.mContext = context;
 		this.list = data;
-		this.activity = activitq;
+		this.activity = activity;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// vendorId is read from preferences but is not used when binding rows.
