@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -123,8 +122,8 @@ public class BookingListAdapter extends BaseAdapter {
 		// stored vendor id. If no entry matches, it is null and the item's fields show empty.
 		item = null;
 		ArrayList<Item> items = list.get(position).getItems();
-		for (Iterator iterator = items.iterator(); iterator.hasNext();) {
-			Item itemObj = (Item) iterator.next();
+		for (Iterator<Item> iterator = items.iterator(); iterator.hasNext();) {
+			Item itemObj = iterator.next();
 			if (itemObj != null && itemObj.getVendor() != null)
 				if (String.valueOf(itemObj.getVendor().getVendorId()).equals(
 						vendorId)) {
@@ -135,9 +134,9 @@ public class BookingListAdapter extends BaseAdapter {
 		// amount. For example, a total of 2500.0 with payments of "1000" and "500.5" shows 999.5.
 		double totalAmount = list.get(position).getTotalAmount();
 		double amoutPaid = 0.0;
-		for (Iterator iterator2 = list.get(position).getPaymentDetails()
+		for (Iterator<PaymentDetails> iterator2 = list.get(position).getPaymentDetails()
 				.iterator(); iterator2.hasNext();) {
-			PaymentDetails paymentDetails = (PaymentDetails) iterator2.next();
+			PaymentDetails paymentDetails = iterator2.next();
 			// This reads the amount before the null check on paymentDetails, so a null entry in
 			// the list fails here.
 			Log.i("Payment", " amount: " + paymentDetails.getAmount());
@@ -233,10 +232,10 @@ public class BookingListAdapter extends BaseAdapter {
 				Intent assignIntent = new Intent(mContext,
 						AssignTaxiActivity.class);
 				Bundle mBundle = new Bundle();
-				// BookingResult must be Serializable for this cast and the bundle to work. This
-				// activity finishes right after starting the assign screen.
+				// BookingResult is Serializable, so the bundle carries it whole. This activity
+				// finishes right after starting the assign screen.
 				mBundle.putSerializable("BookingResult",
-						(Serializable) list.get(position));
+						list.get(position));
 				assignIntent.putExtras(mBundle);
 				mContext.startActivity(assignIntent);
 				activity.finish();

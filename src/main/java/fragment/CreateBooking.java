@@ -390,7 +390,7 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
                 if(!startingPointselected) {
                     tempcity = new ArrayList<>();
                     tempcity.clear();
-                    Iterator it;
+                    Iterator<Map.Entry<String, City>> it;
                     for (City city : cityList) {
                         // The typed text is quoted before it becomes a pattern, so characters such
                         // as "." or "(" match literally. The match is case-insensitive and may
@@ -402,11 +402,11 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
                             set.put(city.getCityName(), city);
                         }
                     }
-                    Map.Entry pair;
+                    Map.Entry<String, City> pair;
                     it = set.entrySet().iterator();
                     while (it.hasNext()) {
-                        pair = (Map.Entry) it.next();
-                        tempcity.add((City) pair.getValue());
+                        pair = it.next();
+                        tempcity.add(pair.getValue());
                         // Each entry is removed once copied, so the shared map is empty again
                         // before the next keystroke. The start and end fields share the same map.
                         it.remove();
@@ -460,17 +460,17 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 tempcity = new ArrayList<>();
                 tempcity.clear();
-                Iterator it;
+                Iterator<Map.Entry<String, City>> it;
                 for (City city : cityList) {
                     if (Pattern.compile(Pattern.quote("" + s), Pattern.CASE_INSENSITIVE).matcher(city.getCityName()).find()) {
                         set.put(city.getCityName(), city);
                     }
                 }
-                Map.Entry pair;
+                Map.Entry<String, City> pair;
                 it = set.entrySet().iterator();
                 while (it.hasNext()) {
-                    pair = (Map.Entry) it.next();
-                    tempcity.add((City) pair.getValue());
+                    pair = it.next();
+                    tempcity.add(pair.getValue());
                     it.remove();
                 }
                 CityAdapter adapter = new CityAdapter(tempcity);
@@ -515,7 +515,7 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
         super.onResume();
         // The key listener is attached on each resume because the view can be recreated.
         getView().setOnKeyListener(this);
-        ((ParentActivity) getActivity()).setTitle("CreateBooking");
+        getActivity().setTitle("CreateBooking");
     }
     public void showPickDateDialog() {
         View dialogView = View.inflate(getActivity(), R.layout.date_time_picker, null);

@@ -35,10 +35,8 @@ import java.util.Map;
 import models.Booking;
 import models.BookingResult;
 import models.GsonRequest;
-import models.Item;
 
 import lornedex.mtivendorapp.GlobalState;
-import lornedex.mtivendorapp.ParentActivity;
 import lornedex.mtivendorapp.R;
 
 /**
@@ -243,13 +241,13 @@ public class MtiBookings extends Fragment {
                 Collections.sort(newBookings, new Comparator<BookingResult>() {
                     @Override
                     public int compare(BookingResult m1, BookingResult m2) {
-                        return Long.valueOf(((Item) m1.getItems().get(0)).getFromDate()).compareTo(Long.valueOf(((Item) m2.getItems().get(0)).getFromDate()));
+                        return Long.valueOf(m1.getItems().get(0).getFromDate()).compareTo(Long.valueOf(m2.getItems().get(0).getFromDate()));
                     }
                 });
                 Collections.sort(confirmedBookngs, new Comparator<BookingResult>() {
                     @Override
                     public int compare(BookingResult m1, BookingResult m2) {
-                        return Long.valueOf(((Item) m1.getItems().get(0)).getFromDate()).compareTo(Long.valueOf(((Item) m2.getItems().get(0)).getFromDate()));
+                        return Long.valueOf(m1.getItems().get(0).getFromDate()).compareTo(Long.valueOf(m2.getItems().get(0).getFromDate()));
                     }
                 });
 
@@ -328,7 +326,7 @@ public class MtiBookings extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((ParentActivity) getActivity()).setTitle("MtiBookings");
+        getActivity().setTitle("MtiBookings");
 
     }
 

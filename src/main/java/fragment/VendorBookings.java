@@ -35,7 +35,6 @@ import models.VendorBooking;
 import models.VendorBookingResult;
 
 import lornedex.mtivendorapp.GlobalState;
-import lornedex.mtivendorapp.ParentActivity;
 import lornedex.mtivendorapp.R;
 
 /**
@@ -238,7 +237,7 @@ public class VendorBookings extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((ParentActivity) getActivity()).setTitle("VendorBookings");
+        getActivity().setTitle("VendorBookings");
 
     }
 

@@ -31,7 +31,6 @@ import models.VendorPayment;
 import models.VendorPaymentResult;
 
 import lornedex.mtivendorapp.GlobalState;
-import lornedex.mtivendorapp.ParentActivity;
 import lornedex.mtivendorapp.R;
 
 /**
@@ -148,7 +147,7 @@ public class VendorPaymentFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((ParentActivity) getActivity()).setTitle("PaymentList");
+        getActivity().setTitle("PaymentList");
 
     }
 
