@@ -152,7 +152,7 @@ public class AssignTaxiActivity extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Every keystroke, including the pre-fill on line 133, starts a new search request.
+				// Every keystroke starts a new search request.
 				getVehicles(s + "");
 				Log.i("sid", "char: " + s);
 			}
