@@ -343,12 +343,10 @@ public class BookingListAdapter extends BaseAdapter {
 	 * values built by concatenating a null.
 	 */
 	public String nullCheck(String param) {
-		String result = param;
 		if (param == null || param.isEmpty() || param.equals("null")) {
-			result = "";
-			return result;
+			return "";
 		} else {
-			return result;
+			return param;
 		}
 	}
 

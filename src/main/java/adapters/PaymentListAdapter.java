@@ -188,12 +188,10 @@ public class PaymentListAdapter extends BaseAdapter {
 	 * are mostly amounts.
 	 */
 	public String nullCheck(String param) {
-		String result = param;
 		if (param == null || param.isEmpty() || param.equals("null")) {
-			result = "0";
-			return result;
+			return "0";
 		} else {
-			return result;
+			return param;
 		}
 	}
 

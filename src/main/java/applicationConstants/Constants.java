@@ -41,10 +41,9 @@ public class Constants {
      */
     public static boolean isDone(long bookDate) {
 
-        Long date = bookDate;
         long currentTime = System.currentTimeMillis();
-        Log.i("Time", " current: " + currentTime + " given : " + date);
-        if(date <= currentTime) return true;
+        Log.i("Time", " current: " + currentTime + " given : " + bookDate);
+        if(bookDate <= currentTime) return true;
         return false;
     }
 

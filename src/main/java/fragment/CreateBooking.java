@@ -411,7 +411,6 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
                         // before the next keystroke. The start and end fields share the same map.
                         it.remove();
                     }
-                    CityAdapter adapter = new CityAdapter(tempcity);
                     Message msg = handler.obtainMessage();
                     msg.obj = startingPointATV;
                     // The filtered list is handed to the adapter 200 ms later through the
@@ -473,7 +472,6 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
                     tempcity.add(pair.getValue());
                     it.remove();
                 }
-                CityAdapter adapter = new CityAdapter(tempcity);
                 Message msg = handler.obtainMessage();
                 msg.obj = endPointATV;
                 handler2.sendMessageDelayed(msg, 200);

@@ -79,9 +79,8 @@ public class ParentActivity extends ActionBarActivity {
 			public void onItemClick(final AdapterView<?> parent,
 									final View view, final int position, final long id) {
 				Log.i("nik","postion clicked"+position);
-				// This fragment and the transaction are built on every click. The transaction is
-				// left uncommitted when Logout is picked.
-				Fragment mtiBookingFragment = new MtiBookings();
+				// The transaction is built on every click. It is left uncommitted when Logout is
+				// picked.
 				FragmentManager fragmentManager = getSupportFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				switch (position) {
@@ -125,7 +124,7 @@ public class ParentActivity extends ActionBarActivity {
 						// Writing "loggedOut" makes LoginActivity's check fail, so the login form
 						// is shown again instead of the automatic skip.
 						Constants.setPreferences(ParentActivity.this, Constants.LOGIN, "loggedOut");
-						startActivity((new Intent(ParentActivity.this, LoginActivity.class)));
+						startActivity(new Intent(ParentActivity.this, LoginActivity.class));
 						finish();
 						Log.i("sid", "pos: " + position);
 				}
