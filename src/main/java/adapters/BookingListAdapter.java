@@ -81,8 +81,8 @@ public class BookingListAdapter extends BaseAdapter {
 	 * This keeps the caller's list as the backing list and deduplicates it in place, the same way
 	 * the constructor does. It does not call notifyDataSetChanged itself.
 	 */
-	public void setData(ArrayList<BookingResult> payments) {
-		list = payments;
+	public void setData(ArrayList<BookingResult> bookings) {
+		list = bookings;
 		Set<Integer> uniqueValues = new HashSet<Integer>();
 
 		for (Iterator<BookingResult> it = list.iterator(); it.hasNext();) {
@@ -217,9 +217,9 @@ public class BookingListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Log.i("nik", "cinfirm Clicked position: " + position);
-				// The first argument is not used by getBookings, which reads the vendor id from
-				// preferences instead.
-				getBookings("46", list.get(position).getId() + "", position);
+				// The first argument is not used by reconfirmBooking, which reads the vendor id
+				// from preferences instead.
+				reconfirmBooking("46", list.get(position).getId() + "", position);
 			}
 
 		});
@@ -354,7 +354,7 @@ public class BookingListAdapter extends BaseAdapter {
 	 * This asks the server to reconfirm one booking. A loading dialog is shown until success, a
 	 * failure status, or an error.
 	 */
-	public void getBookings(String vendorId, final String bookingId,
+	public void reconfirmBooking(String vendorId, final String bookingId,
 			final int pos) {
 		Constants.showDialog();
 		// Each call goes through the app's one request queue.
