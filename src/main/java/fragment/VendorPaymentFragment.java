@@ -44,7 +44,7 @@ public class VendorPaymentFragment extends Fragment {
     private RequestQueue queue;
     GsonRequest<VendorPaymentResult> gsonRequest = null;
     private ArrayList<String> resultList;
-    ListView mtiListView;
+    ListView paymentListView;
     ArrayList<VendorPayment> paymentsList = new ArrayList<VendorPayment>();
 
     @Override
@@ -59,16 +59,16 @@ public class VendorPaymentFragment extends Fragment {
         Constants.init(getActivity());
         Constants.showDialog();
         ((GlobalState) getActivity().getApplicationContext()).setCurrnetFragment("vendorpaymentfragment");
-        mtiListView = (ListView) frView.findViewById(R.id.paymentlist);
+        paymentListView = (ListView) frView.findViewById(R.id.paymentlist);
         // Each view's load gets its own retries.
         retryCount = 0;
-        getBookings(Constants.getPreferences(getActivity(), Constants.VENDORID));
+        getPayments(Constants.getPreferences(getActivity(), Constants.VENDORID));
         return frView;
 
 
     }
 
-    public void getBookings(String vendorId) {
+    public void getPayments(String vendorId) {
         // Caps the retries started from the error listener. Together with Volley's own 2 retries
         // per request, that is several attempts.
         if (retryCount < 2) {
@@ -106,7 +106,7 @@ public class VendorPaymentFragment extends Fragment {
                     // The call comes before the increment, so the check still sees the old count.
                     // Only the error callbacks limit the calls: three requests are made in all,
                     // with counts 0, 1 and 2. The "1" argument is not used.
-                    getBookings("1");
+                    getPayments("1");
                     retryCount++;
                 }
             });
@@ -123,9 +123,9 @@ public class VendorPaymentFragment extends Fragment {
      */
     private void populateList(ArrayList<VendorPayment> result) {
         paymentsList.clear();
-        if (mtiListView != null) {
-            for (VendorPayment booking : result) {
-                addToList(booking);
+        if (paymentListView != null) {
+            for (VendorPayment payment : result) {
+                addToList(payment);
             }
         }
         Collections.sort(paymentsList, new Comparator<VendorPayment>() {
@@ -134,12 +134,12 @@ public class VendorPaymentFragment extends Fragment {
                 return m1.getFrom_date().compareTo(m2.getFrom_date());
             }
         });
-        mtiListView.setAdapter(new PaymentListAdapter(getActivity(), paymentsList, getActivity()));
+        paymentListView.setAdapter(new PaymentListAdapter(getActivity(), paymentsList, getActivity()));
     }
 
 
-    public void addToList(VendorPayment booking) {
-        paymentsList.add(booking);
+    public void addToList(VendorPayment payment) {
+        paymentsList.add(payment);
 
     }
 
