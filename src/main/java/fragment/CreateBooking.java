@@ -111,7 +111,7 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
     private AutoCompleteTextView endPointATV;
     Spinner tripTypeSpinner;
     private String dropTime;
-    Spinner vehicleATV;
+    Spinner vehicleSpinner;
 
     private VendorBookings vendorBookingsFragment;
     private String driverPhone;
@@ -302,8 +302,8 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
 
             }
         });
-        vehicleATV=(Spinner) mFragView.findViewById(R.id.vehiclelist);
-        vehicleATV.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        vehicleSpinner=(Spinner) mFragView.findViewById(R.id.vehiclelist);
+        vehicleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selectedVehicle=parent.getItemAtPosition(position).toString();
@@ -502,7 +502,7 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
         submitBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitDriver();
+                submitBooking();
             }
         });
         return mFragView;
@@ -740,7 +740,7 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
                                     Log.i("tom", " taxi: " + taxies.getString(i));
                                 }
                                 ArrayAdapter<String> vehicleAdapter=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, taxiList);
-                                vehicleATV.setAdapter(vehicleAdapter);
+                                vehicleSpinner.setAdapter(vehicleAdapter);
                             }
 
                         } catch (JSONException e) {
@@ -816,7 +816,7 @@ public class CreateBooking extends Fragment implements DatePicker.OnDateChangedL
 
         queue.add(gsonDriverRequest);
     }
-    public void submitDriver(){
+    public void submitBooking(){
         queue = ((GlobalState) getActivity().getApplicationContext()).getRequestQueue();
         // The date order is checked before the required fields. A return earlier than pick-up is
         // rejected with its own message even when other fields are empty.

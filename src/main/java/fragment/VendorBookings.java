@@ -50,7 +50,7 @@ public class VendorBookings extends Fragment {
     private RequestQueue queue;
     GsonRequest<VendorBookingResult> gsonRequest = null;
     private ArrayList<String> resultList;
-    ListView mtiListView;
+    ListView vendorListView;
     ArrayList<VendorBooking> newBookings = new ArrayList<VendorBooking>();
     Handler handler;
     private boolean isLoading = false;
@@ -72,8 +72,8 @@ public class VendorBookings extends Fragment {
         Constants.init(getActivity());
         Constants.showDialog();
         ((GlobalState) getActivity().getApplicationContext()).setCurrnetFragment("vendorbookings");
-        mtiListView = (ListView) frView.findViewById(R.id.vendor_bookinglist);
-        mtiListView.setOnTouchListener(
+        vendorListView = (ListView) frView.findViewById(R.id.vendor_bookinglist);
+        vendorListView.setOnTouchListener(
                 new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -84,7 +84,7 @@ public class VendorBookings extends Fragment {
 
                 });
 
-        mtiListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        vendorListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -183,7 +183,7 @@ public class VendorBookings extends Fragment {
      * first load, builds the adapter.
      */
     private void populateList(ArrayList<VendorBooking> result) {
-        if (mtiListView != null) {
+        if (vendorListView != null) {
             try {
                 for (VendorBooking booking : result) {
                     addToList(booking);
@@ -203,7 +203,7 @@ public class VendorBookings extends Fragment {
 
                         adapter = new VendorBookingListAdapter(getActivity(), newBookings, getActivity());
 
-                    mtiListView.setAdapter(adapter);
+                    vendorListView.setAdapter(adapter);
                 }
                 else {
 
