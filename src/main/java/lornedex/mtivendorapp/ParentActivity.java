@@ -71,8 +71,8 @@ public class ParentActivity extends ActionBarActivity {
 	private void addDrawerItems() {
 		// The order of these labels fixes the positions handled in the click switch; reordering
 		// them means renumbering the cases.
-		String[] osArray = { "MtiBookings", "CreateBooking", "VendorBooking", "PaymentList", "Logout" };
-		mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, osArray);
+		String[] drawerItems = { "MtiBookings", "CreateBooking", "VendorBooking", "PaymentList", "Logout" };
+		mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, drawerItems);
 		mDrawerList.setAdapter(mAdapter);
 		mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -86,8 +86,8 @@ public class ParentActivity extends ActionBarActivity {
 				switch (position) {
 
 					case 0:
-						Fragment importFragment = new MtiBookings();
-						fragmentTransaction.replace(R.id.placeholder, importFragment);
+						Fragment mtiBookingFragment = new MtiBookings();
+						fragmentTransaction.replace(R.id.placeholder, mtiBookingFragment);
 						fragmentTransaction.commit();
 						mDrawerLayout.closeDrawer(Gravity.START);
 						getSupportActionBar().setTitle("MtiBookings");
