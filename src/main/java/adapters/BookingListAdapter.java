@@ -59,17 +59,7 @@ public class BookingListAdapter extends BaseAdapter {
 	public BookingListAdapter(Context context, ArrayList<BookingResult> data,
 			Activity activity) {
 		this.mContext = context;
-		this.list = data;
-		// Rows are deduplicated by id: the first row of each id is kept, and the rows that are
-		// kept stay in their incoming order.
-		Set<Integer> uniqueValues = new HashSet<Integer>();
-
-		// This rewrites the caller's list in place, so the caller's own reference sees the
-		// deduplicated contents too.
-		for (Iterator<BookingResult> it = list.iterator(); it.hasNext();) {
-			if (!uniqueValues.add(it.next().getId())) it.remove();
-		}
-
+		setData(data);
 		this.activity = activity;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -78,8 +68,10 @@ public class BookingListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This keeps the caller's list as the backing list and deduplicates it in place, the same way
-	 * the constructor does. It does not call notifyDataSetChanged itself.
+	 * This keeps the caller's list as the backing list and deduplicates it by id in place: the
+	 * first row of each id is kept, and the kept rows stay in their incoming order, so the
+	 * caller's own reference sees the deduplicated contents too. The constructor runs it as well.
+	 * It does not call notifyDataSetChanged itself.
 	 */
 	public void setData(ArrayList<BookingResult> bookings) {
 		list = bookings;
